@@ -172,6 +172,9 @@ public class MainFrame implements AGPBufferListener {
 
     private void refreshFullScreen(int[] buf, Rect rect) {
         // fill imageBuffer, calculate imageBuffer index through startIndexBuffer
+        if (imageBuffer.length != scaleWidth * scaleHeight) {
+            imageBuffer = new int[scaleWidth * scaleHeight];
+        }
         int startX = rect.minX;
         int startY = rect.minY;
         for (int i = 0; i < rect.height; i++) {

@@ -36,8 +36,7 @@ public class LogTool {
             if (!filePath.exists()) {
                 continue;
             }
-            // The path is joined with a backslash, so it only finds the file on Windows.
-            String targetProperty = filePath.getParent() + "\\preview_logging.properties";
+            String targetProperty = filePath.getParent() + File.separator + "preview_logging.properties";
             File targetPropertyFile = new File(targetProperty);
             if (!targetPropertyFile.exists()) {
                 continue;
