@@ -171,10 +171,11 @@ public class MainFrame implements AGPBufferListener {
     }
 
     private void refreshFullScreen(int[] buf, Rect rect) {
-        // fill imageBuffer, calculate imageBuffer index through startIndexBuffer
+        // the buffer follows the current compressed resolution, which a resolution switch changes
         if (imageBuffer.length != scaleWidth * scaleHeight) {
             imageBuffer = new int[scaleWidth * scaleHeight];
         }
+        // fill imageBuffer, calculate imageBuffer index through startIndexBuffer
         int startX = rect.minX;
         int startY = rect.minY;
         for (int i = 0; i < rect.height; i++) {
