@@ -100,6 +100,8 @@ public class FrameIT {
     public void staticScreenModeSendsOnlyTheCachedFrame() throws Exception {
         try (IdeStandIn ide = Previewer.start("-x", "main", "-lws", freePort(), "-sm", "static")) {
             assertNotNull(ide.nextFrame(WAIT));
+            // A frame already being drawn when the client connects may still follow the cached one.
+            ide.nextFrame(1000);
             ide.send("ws " + command("ColorMode", "{\"ColorMode\":\"dark\"}"));
             assertNotNull(ide.nextMessage(reply("ColorMode", true), WAIT));
             assertNull(ide.nextFrame(1000));
