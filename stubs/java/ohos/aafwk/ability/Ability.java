@@ -26,8 +26,6 @@ public class Ability {
 
     private AbilitySlice slice;
 
-    private int state = AbilityState.INITIAL_STATE.getValue();
-
     /**
      * Attach the ability to its context.
      *
@@ -61,7 +59,6 @@ public class Ability {
                 && state != AbilityState.BACKGROUND_STATE.getValue()) {
             throw new LifecycleException("unknown lifecycle state " + state);
         }
-        this.state = state;
     }
 
     private void startSlice(Intent intent) {
