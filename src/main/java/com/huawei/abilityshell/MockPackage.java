@@ -145,8 +145,9 @@ public class MockPackage extends PackageAdapter {
                 }
 
                 if (zipPath.equals(path)) {
-                    // The buffer is sized from the entry header.
-                    int zipFileSize = (int) entryName.getSize();
+                    // The buffer is sized from the archive's central directory, which holds the size
+                    // even where the entry header leaves it to a trailing data descriptor.
+                    int zipFileSize = (int) zipFile.getEntry(entryName.getName()).getSize();
                     byte[] buffer = new byte[zipFileSize];
 
                     input = zipFile.getInputStream(entryName);

@@ -50,7 +50,7 @@ public class MockPackageTest {
         try (OutputStream file = Files.newOutputStream(folder.resolve("SystemResources.hap"));
                 ZipOutputStream zip = new ZipOutputStream(file)) {
             zip.putNextEntry(new ZipEntry("assets/media/"));
-            // Stored, so the entry's header holds its size, which MockPackage sizes its buffer from.
+            // Stored, so the entry's header holds its size.
             byte[] icon = "icon".getBytes(StandardCharsets.UTF_8);
             ZipEntry entry = new ZipEntry("assets/media/icon.txt");
             entry.setMethod(ZipEntry.STORED);
@@ -60,12 +60,16 @@ public class MockPackageTest {
             entry.setCrc(crc.getValue());
             zip.putNextEntry(entry);
             zip.write(icon);
+            // Deflated, so the entry's header leaves its size to a data descriptor after the data.
+            zip.putNextEntry(new ZipEntry("assets/media/text.txt"));
+            zip.write("text".getBytes(StandardCharsets.UTF_8));
         }
         String userDir = System.getProperty("user.dir");
         System.setProperty("user.dir", folder.toString());
         try {
             MockPackage mockPackage = new MockPackage();
             assertEquals("icon", read(mockPackage.open("ohos:media/icon.txt")));
+            assertEquals("text", read(mockPackage.open("ohos:media/text.txt")));
             assertOpenFails(mockPackage, "ohos:media/none.txt");
         } finally {
             System.setProperty("user.dir", userDir);
