@@ -307,8 +307,13 @@ public class ArgsParse {
      * @return return true if resolution is valid, otherwise return false.
      */
     private boolean isResolutionRangeValid(String resolution) {
-        // A non-numeric value throws NumberFormatException here; it is not caught.
-        int res = Integer.parseInt(resolution);
+        // A non-numeric value is invalid.
+        int res;
+        try {
+            res = Integer.parseInt(resolution);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if (!isResolutionValid(res)) {
             LogTool.locateLog(Level.WARNING, "Resolution: " + res + " is invalid, ranges from " + MIN_RESOLUTION
                     + " ~ " + MAX_RESOLUTION);

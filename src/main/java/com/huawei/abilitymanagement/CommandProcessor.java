@@ -1,6 +1,7 @@
 package com.huawei.abilitymanagement;
 
 import com.huawei.command.CmdPrototype;
+import com.huawei.utils.EngineExit;
 import com.huawei.utils.JsonUtils;
 import com.huawei.utils.LocalReadAndWriteByNative;
 import com.huawei.utils.LogTool;
@@ -34,7 +35,13 @@ public class CommandProcessor {
                 Thread.sleep(1);
                 Optional<String> jsonCmd = pipe.readData();
                 processCommandMessage(jsonCmd);
-            } catch (IOException | InterruptedException | JSONException ignore) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            } catch (IOException e) {
+                LogTool.locateLog(Level.WARNING, "command dispatch failed!");
+                EngineExit.exit(EngineExit.BROKEN_PIPE);
+            } catch (JSONException ignore) {
                 LogTool.locateLog(Level.WARNING, "command dispatch failed!");
             }
         }

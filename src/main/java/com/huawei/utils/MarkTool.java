@@ -3,6 +3,7 @@ package com.huawei.utils;
 import com.huawei.abilitymanagement.ArgsParse;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.logging.Level;
 
 import ohos.utils.fastjson.JSONObject;
@@ -54,8 +55,9 @@ public class MarkTool {
     }
 
     public static String getFormateMarkTime() {
-        // Uses local time while the pattern ends in a literal 'Z'.
+        // UTC, which the pattern's literal 'Z' names.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timesaptstr = simpleDateFormat.format(System.currentTimeMillis());
         return "[" + timesaptstr + "]";
     }

@@ -19,12 +19,12 @@ public class WebSocketSev extends WebSocketServer {
     /**
      * Cleared when a client connects; static, so it is shared by every instance.
      */
-    public static boolean isFirstImageCached = true;
+    public static volatile boolean isFirstImageCached = true;
     /**
      * Holds only the latest client; a new connection replaces the earlier one.
      */
-    private WebSocket webSocketConn;
-    private boolean isWebSocketWritable = false;
+    private volatile WebSocket webSocketConn;
+    private volatile boolean isWebSocketWritable = false;
     private String port;
 
     public WebSocketSev(String hostName, String port) {
@@ -45,8 +45,10 @@ public class WebSocketSev extends WebSocketServer {
 
     @Override
     public void onClose(WebSocket webSocketClose, int code, String reason, boolean remote) {
-        // Cleared on any close, so later writes are silently dropped until a client reconnects.
-        this.isWebSocketWritable = false;
+        // Cleared only when the current client closes; a replaced client's close leaves it set.
+        if (webSocketClose == this.webSocketConn) {
+            this.isWebSocketWritable = false;
+        }
         LogTool.locateLog(Level.INFO, "WebSocket clent is closed");
     }
 
