@@ -449,10 +449,10 @@ public class ArgsParse {
         }
 
         // Validation runs once after all tokens are read; failure prints help and ends the process
-        // with code 11.
+        // with INVALID_ARGUMENT.
         if (!isCommandValid()) {
             printHelp();
-            EngineExit.exit(11);
+            EngineExit.exit(EngineExit.INVALID_ARGUMENT);
         }
     }
 

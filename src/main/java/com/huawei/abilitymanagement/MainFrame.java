@@ -157,7 +157,7 @@ public class MainFrame implements AGPBufferListener {
             }
         } catch (IOException e) {
             LogTool.locateLog(Level.WARNING, e.getMessage());
-            EngineExit.exit(12);
+            EngineExit.exit(EngineExit.BROKEN_PIPE);
         }
     }
 
@@ -166,7 +166,7 @@ public class MainFrame implements AGPBufferListener {
             webSocketSev.writeData(firstByteBuffer.array());
         } catch (IOException e) {
             LogTool.locateLog(Level.WARNING, e.getMessage());
-            EngineExit.exit(12);
+            EngineExit.exit(EngineExit.BROKEN_PIPE);
         }
     }
 

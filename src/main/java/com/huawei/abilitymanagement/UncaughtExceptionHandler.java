@@ -14,7 +14,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         if (isJniError(throwable)) {
-            EngineExit.exit(10);
+            EngineExit.exit(EngineExit.JNI_LINK_ERROR);
         }
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(throwable.toString()).append(System.lineSeparator());
@@ -22,7 +22,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
                 .forEach(stackTraceElement -> stringBuffer.append(stackTraceElement.toString())
                         .append(System.lineSeparator()));
         LogTool.locateLog(Level.SEVERE, stringBuffer.toString());
-        EngineExit.exit(20);
+        EngineExit.exit(EngineExit.OTHER_RUNTIME_ERROR);
     }
 
     /**

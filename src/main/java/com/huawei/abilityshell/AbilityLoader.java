@@ -113,7 +113,7 @@ public class AbilityLoader {
 
         if (ability == null) {
             LogTool.locateLog(Level.WARNING, "Ability not found");
-            EngineExit.exit(14);
+            EngineExit.exit(EngineExit.ABILITY_NOT_FOUND);
         }
         return ability;
     }

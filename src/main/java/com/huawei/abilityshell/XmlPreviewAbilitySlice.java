@@ -138,7 +138,7 @@ public class XmlPreviewAbilitySlice extends AbilitySlice {
                 "resource is queried in a configuration that does not match " + "this qualifier",
             ArgsParse.getInstance().getXmlName()));
         // Error "503" goes to the engine and, when present, the WebSocket. A failed WebSocket
-        // write calls EngineExit.exit(12); after that, EngineExit.exit(13) is called.
+        // write exits with BROKEN_PIPE; after that, the exit is LAYOUT_RESOURCE_NOT_FOUND.
         notifyError("503");
         WebSocketSev webSocketSev = MainFrame.getWebSocketSev();
         if (webSocketSev != null) {
@@ -146,11 +146,11 @@ public class XmlPreviewAbilitySlice extends AbilitySlice {
                 webSocketSev.writeString("503");
             } catch (IOException e) {
                 LogTool.locateLog(Level.WARNING, e.getMessage());
-                EngineExit.exit(12);
+                EngineExit.exit(EngineExit.BROKEN_PIPE);
             }
         }
 
-        EngineExit.exit(13);
+        EngineExit.exit(EngineExit.LAYOUT_RESOURCE_NOT_FOUND);
     }
 
     private void notifyError(String message) {

@@ -22,10 +22,10 @@ public class ParseExit extends ParseCmd {
     public void parse(String command, JSONObject parseObject) {
         try {
             parseVersionAndType(command, parseObject);
-            // The reply is written before the exit with code 0.
+            // The reply is written before the exit with SUCCESS.
             setCommandReturn(command);
             LogTool.log("Ready to Exit");
-            EngineExit.exit(0);
+            EngineExit.exit(EngineExit.SUCCESS);
         } catch (JSONException e) {
             LogTool.locateLog(Level.WARNING, e.getMessage());
         }
