@@ -2,6 +2,7 @@ package com.huawei.abilityshell;
 
 import com.huawei.abilitymanagement.ArgsParse;
 import com.huawei.abilitymanagement.MainFrame;
+import com.huawei.command.ParseCmd;
 import com.huawei.command.ParseInspector;
 import com.huawei.devicemanagement.EngineManager;
 import com.huawei.utils.EngineExit;
@@ -155,7 +156,7 @@ public class XmlPreviewAbilitySlice extends AbilitySlice {
 
     private void notifyError(String message) {
         JSONObject res = new JSONObject(true);
-        res.put("version", "1.0.1");
+        res.put("version", ParseCmd.PROTOCOL_VERSION);
         res.put("MessageType", "error");
         JSONObject result = new JSONObject();
         result.put("type", message);

@@ -89,7 +89,7 @@ public class ParseInspector extends ParseCmd {
      */
     public static String generateTree() {
         final JSONObject res = new JSONObject(true);
-        res.put("version", "1.0.1");
+        res.put("version", PROTOCOL_VERSION);
         res.put("command", "inspector");
 
         // Without a top window, the reply has no "result" key.
