@@ -20,7 +20,7 @@ public class ActivityThread extends Thread {
     /**
      * touch event queue for distribution
      */
-    public static LinkedBlockingDeque<TouchEvent> linkedBlockingDeque = new LinkedBlockingDeque<TouchEvent>();
+    public static LinkedBlockingDeque<TouchEvent> touchEventQueue = new LinkedBlockingDeque<TouchEvent>();
 
     private AbilityShell abilityShell;
 
@@ -92,11 +92,11 @@ public class ActivityThread extends Thread {
             } catch (InterruptedException e) {
                 LogTool.locateLog(Level.WARNING, e.toString());
             }
-            if (linkedBlockingDeque.size() == 0) {
+            if (touchEventQueue.size() == 0) {
                 continue;
             }
             // poll can still return null if another consumer took the event after the size check.
-            TouchEvent touchEvent = linkedBlockingDeque.poll();
+            TouchEvent touchEvent = touchEventQueue.poll();
             if (touchEvent == null) {
                 continue;
             }

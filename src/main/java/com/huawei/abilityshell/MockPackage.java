@@ -136,21 +136,21 @@ public class MockPackage extends PackageAdapter {
         try (FileInputStream fileInput = new FileInputStream(sysHapPath);
                 ZipFile zipFile = new ZipFile(sysHapPath, StandardCharsets.UTF_8);
                 ZipInputStream zipInputStream = new ZipInputStream(fileInput, StandardCharsets.UTF_8)) {
-            ZipEntry entryName = null;
-            while ((entryName = zipInputStream.getNextEntry()) != null) {
-                String zipPath = convertSeparator(entryName.getName());
+            ZipEntry entry = null;
+            while ((entry = zipInputStream.getNextEntry()) != null) {
+                String zipPath = convertSeparator(entry.getName());
 
-                if (entryName.isDirectory()) {
+                if (entry.isDirectory()) {
                     continue;
                 }
 
                 if (zipPath.equals(path)) {
                     // The buffer is sized from the archive's central directory, which holds the size
                     // even where the entry header leaves it to a trailing data descriptor.
-                    int zipFileSize = (int) zipFile.getEntry(entryName.getName()).getSize();
+                    int zipFileSize = (int) zipFile.getEntry(entry.getName()).getSize();
                     byte[] buffer = new byte[zipFileSize];
 
-                    input = zipFile.getInputStream(entryName);
+                    input = zipFile.getInputStream(entry);
                     // Check the readable length of the stream.
                     int readLength = input.read(buffer);
                     if (readLength < 0) {

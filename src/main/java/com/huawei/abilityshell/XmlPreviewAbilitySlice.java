@@ -50,8 +50,8 @@ public class XmlPreviewAbilitySlice extends AbilitySlice {
         String packageName = getAbilityInfo().getPackageName();
         String className = packageName + ".ResourceTable";
         // With xml name "main", this reads field "Layout_main" from "<package>.ResourceTable".
-        String filedName = "Layout_" + ArgsParse.getInstance().getXmlName();
-        return getIdFromHotClass(ArgsParse.getInstance().getResourceTablePath(), className, filedName);
+        String fieldName = "Layout_" + ArgsParse.getInstance().getXmlName();
+        return getIdFromHotClass(ArgsParse.getInstance().getResourceTablePath(), className, fieldName);
     }
 
     private int getIdFromHotClass(String dir, String className, String fieldName) {

@@ -25,7 +25,7 @@ public class ParseInspector extends ParseCmd {
     /**
      * Set after the first tree is sent; only then does the timer push updates.
      */
-    private volatile boolean atomicBoolean = false;
+    private volatile boolean isTreeSent = false;
     /**
      * Static and shared by all instances. XmlPreviewAbilitySlice.refresh clears it through
      * setLastTree.
@@ -43,7 +43,7 @@ public class ParseInspector extends ParseCmd {
             public void run() {
                 // Runs on the Timer thread every second after a one-second delay. The tree itself
                 // is built on the engine event handler.
-                if (atomicBoolean) {
+                if (isTreeSent) {
                     setCommandReturn("inspector");
                 }
             }
@@ -70,7 +70,7 @@ public class ParseInspector extends ParseCmd {
                 // sent only when it changes.
                 if (lastTree == null) {
                     pipeReadAndWrite.writeData(currentTree);
-                    atomicBoolean = true;
+                    isTreeSent = true;
                 } else if (!lastTree.equals(currentTree)) {
                     // When the view tree is different from the cache, set the view tree
                     pipeReadAndWrite.writeData(currentTree);

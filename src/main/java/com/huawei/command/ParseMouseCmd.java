@@ -84,7 +84,7 @@ public class ParseMouseCmd extends ParseCmd {
         }
         TouchEventImpl touchEvent = new TouchEventImpl(pointX, pointY, action);
         // The event is only added to the shared deque; nothing here waits for it to be handled.
-        ActivityThread.linkedBlockingDeque.add(touchEvent);
+        ActivityThread.touchEventQueue.add(touchEvent);
         return true;
     }
 }

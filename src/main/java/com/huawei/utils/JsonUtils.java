@@ -91,19 +91,19 @@ public class JsonUtils {
      * The index must lie in [0, size); an element that is not a JSONObject, null included, throws
      * JSONException.
      */
-    public static JSONObject getJsonObjectFromArray(JSONArray jsonObject, int index) {
-        if (jsonObject == null) {
+    public static JSONObject getJsonObjectFromArray(JSONArray jsonArray, int index) {
+        if (jsonArray == null) {
             throw new JSONException("jsonArray is null!");
         }
 
-        if (index < 0 || index >= jsonObject.size()) {
+        if (index < 0 || index >= jsonArray.size()) {
             throw new IndexOutOfBoundsException(String.format(Locale.ENGLISH,
-                    "IndexOutOfBounds: index=%d, length=%d.", index, jsonObject.size()));
+                    "IndexOutOfBounds: index=%d, length=%d.", index, jsonArray.size()));
         }
 
-        Object tempObj = jsonObject.get(index);
-        if (tempObj instanceof JSONObject) {
-            return (JSONObject)tempObj;
+        Object element = jsonArray.get(index);
+        if (element instanceof JSONObject) {
+            return (JSONObject)element;
         } else {
             throw new JSONException("fail to get JsonObject from array!");
         }

@@ -58,7 +58,7 @@ public class MarkTool {
         // UTC, which the pattern's literal 'Z' names.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String timesaptstr = simpleDateFormat.format(System.currentTimeMillis());
-        return "[" + timesaptstr + "]";
+        String timestamp = simpleDateFormat.format(System.currentTimeMillis());
+        return "[" + timestamp + "]";
     }
 }

@@ -53,8 +53,8 @@ public class WebSocketSev extends WebSocketServer {
     }
 
     @Override
-    public void onMessage(WebSocket webSocket, String paras) {
-        Optional<String> jsonData = Optional.ofNullable(paras);
+    public void onMessage(WebSocket webSocket, String message) {
+        Optional<String> jsonData = Optional.ofNullable(message);
         CommandProcessor.processCommandMessage(jsonData);
     }
 
