@@ -20,7 +20,7 @@ public class ActivityThread extends Thread {
     /**
      * touch event queue for distribution
      */
-    public static LinkedBlockingDeque<TouchEvent> touchEventQueue = new LinkedBlockingDeque<TouchEvent>();
+    public static LinkedBlockingDeque<TouchEvent> touchEventQueue = new LinkedBlockingDeque<>();
 
     private AbilityShell abilityShell;
 

@@ -49,8 +49,7 @@ public class JsonUtils {
             throw new JSONException("json string is null!");
         }
 
-        JSONObject jsonObject = JSONObject.parseObject(jsonString);
-        return jsonObject;
+        return JSONObject.parseObject(jsonString);
     }
 
     /**

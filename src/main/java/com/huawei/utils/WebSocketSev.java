@@ -29,7 +29,7 @@ public class WebSocketSev extends WebSocketServer {
 
     public WebSocketSev(String hostName, String port) {
         // A non-numeric port throws NumberFormatException here.
-        super(new InetSocketAddress(hostName, Integer.valueOf(port).intValue()));
+        super(new InetSocketAddress(hostName, Integer.parseInt(port)));
         this.port = port;
     }
 
